@@ -45,7 +45,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
 
     SwipeRefreshLayout swipeRefreshLayout;
 
-    WebViewClient mWebViewClient=new WebViewClient() {
+    WebViewClient mWebViewClient=new SSLTolerentWebViewClient() {
 
         @Override
         public void onPageFinished(WebView view, final String url) {
@@ -54,7 +54,6 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
             Log.d("hydrated", "onUrlChange" + url);
             if(isNetworkAvailable()){
 
-                view.loadUrl(url);
                 nointernet.setVisibility(View.GONE);
                 mWebView.setVisibility(View.VISIBLE);
 
@@ -170,7 +169,6 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
             // Page scripts reach MyJavaScriptInterface under the name "android". Only its methods
             // marked @JavascriptInterface are exposed.
             mWebView.addJavascriptInterface(new MyJavaScriptInterface(), "android");
-            mWebView.setWebViewClient(new SSLTolerentWebViewClient());
             mWebView.loadUrl("https://portal.example/");
             nointernet.setVisibility(View.GONE);
             mWebView.setVisibility(View.VISIBLE);

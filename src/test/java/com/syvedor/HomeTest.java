@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -147,6 +148,22 @@ public class HomeTest {
 
         setOnline(false);
         c.get().onRefresh();
+        assertEquals(View.GONE, visibility(c, R.id.web_view));
+        assertEquals(View.VISIBLE, visibility(c, R.id.nointernet));
+    }
+
+    @Test
+    public void finishedPageShowsTheViewThatFitsTheConnection() {
+        ActivityController<Home> c = Robolectric.buildActivity(Home.class).setup();
+        WebViewClient client = shadowOf(webView(c)).getWebViewClient();
+        c.get().findViewById(R.id.nointernetlogo).setVisibility(View.VISIBLE);
+        client.onPageFinished(webView(c), "https://portal.example/page");
+        assertEquals(View.GONE, visibility(c, R.id.nointernetlogo));
+        assertEquals(View.VISIBLE, visibility(c, R.id.web_view));
+        assertEquals(PORTAL, shadowOf(webView(c)).getLastLoadedUrl());
+
+        setOnline(false);
+        client.onPageFinished(webView(c), PORTAL);
         assertEquals(View.GONE, visibility(c, R.id.web_view));
         assertEquals(View.VISIBLE, visibility(c, R.id.nointernet));
     }
