@@ -51,6 +51,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
         setContentView(R.layout.activity_home1);
         mContext = getApplicationContext();
         mActivity = Home1.this;
+        progressBar = new ProgressDialog(Home1.this);
 
 
         mWebView =  findViewById(R.id.web_view);
@@ -213,7 +214,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
             else  if (url.equals("mailto:support@portal.example")) {
 
                 try {
-                    Intent passwordResetEmail = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" +"isupport@portal.example"));
+                    Intent passwordResetEmail = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" +"support@portal.example"));
                     passwordResetEmail.putExtra(Intent.EXTRA_SUBJECT,"");
                     passwordResetEmail.putExtra(Intent.EXTRA_TEXT,"");
                     startActivity(passwordResetEmail);
@@ -301,7 +302,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
 
 
 
-    private class SSLTolerentWebViewClient extends WebViewClient {
+    private class SSLTolerentWebViewClient extends MyWebViewClient {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             // The spinner is stopped here because cancelling aborts the load.
