@@ -57,21 +57,6 @@ public class HomeTest {
         return ((SwipeRefreshLayout) c.get().findViewById(R.id.swipe_refresh_layout)).isRefreshing();
     }
 
-    /** Cancels or proceeds into the given flags: [cancelled, proceeded]. */
-    static SslErrorHandler recordingHandler(boolean[] calls) {
-        return new SslErrorHandler() {
-            @Override
-            public void cancel() {
-                calls[0] = true;
-            }
-
-            @Override
-            public void proceed() {
-                calls[1] = true;
-            }
-        };
-    }
-
     /** Checks that the latest dialog shows the title, then taps the button. */
     static void answer(String title, int button) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -93,10 +78,21 @@ public class HomeTest {
 
     static void assertCertificateErrorCancelsTheLoad(ActivityController<?> c) {
         ((SwipeRefreshLayout) c.get().findViewById(R.id.swipe_refresh_layout)).setRefreshing(true);
-        boolean[] calls = new boolean[2];
-        shadowOf(webView(c)).getWebViewClient().onReceivedSslError(webView(c), recordingHandler(calls), null);
-        assertTrue(calls[0]);
-        assertFalse(calls[1]);
+        boolean[] cancelledAndProceeded = new boolean[2];
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelledAndProceeded[0] = true;
+            }
+
+            @Override
+            public void proceed() {
+                cancelledAndProceeded[1] = true;
+            }
+        };
+        shadowOf(webView(c)).getWebViewClient().onReceivedSslError(webView(c), handler, null);
+        assertTrue(cancelledAndProceeded[0]);
+        assertFalse(cancelledAndProceeded[1]);
         assertFalse(refreshing(c));
     }
 
