@@ -111,6 +111,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
                     mWebView.setVisibility(View.GONE);
                     nointernet.setVisibility(View.VISIBLE);
                     nointernetlogo.setVisibility(View.GONE);
+                    swipeRefreshLayout.setRefreshing(false);
 
 
                 }
@@ -201,6 +202,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
             mWebView.setVisibility(View.GONE);
             nointernet.setVisibility(View.VISIBLE);
             nointernetlogo.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
 
 
         }
