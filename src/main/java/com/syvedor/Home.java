@@ -45,7 +45,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
 
     SwipeRefreshLayout swipeRefreshLayout;
 
-    WebViewClient mWebViewClient=new SSLTolerentWebViewClient() {
+    WebViewClient mWebViewClient=new SslRejectingWebViewClient() {
 
         @Override
         public void onPageFinished(WebView view, final String url) {
@@ -244,7 +244,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
         }
 
     }
-    private class SSLTolerentWebViewClient extends WebViewClient {
+    private class SslRejectingWebViewClient extends WebViewClient {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             // The spinner is stopped here because cancelling aborts the load.

@@ -88,7 +88,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
         mWebView.getSettings().setMixedContentMode(0);
         mWebView.clearCache(true);
 
-        mWebView.setWebViewClient(new SSLTolerentWebViewClient());
+        mWebView.setWebViewClient(new SslRejectingWebViewClient());
         mWebView.clearCache(true);
         mWebView.loadUrl("https://portal.example/");
 
@@ -302,7 +302,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
 
 
 
-    private class SSLTolerentWebViewClient extends MyWebViewClient {
+    private class SslRejectingWebViewClient extends MyWebViewClient {
         @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             // The spinner is stopped here because cancelling aborts the load.
