@@ -102,7 +102,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
                 if (isNetworkAvailable()) {
-                    setCategory();
+                    loadPortal();
                     nointernet.setVisibility(View.GONE);
                     mWebView.setVisibility(View.VISIBLE);
 
@@ -126,7 +126,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
             @Override
             public void onClick(View view) {
                 if (isNetworkAvailable()) {
-                    setCategory();
+                    loadPortal();
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
                     nointernet.setVisibility(View.GONE);
 
@@ -163,7 +163,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
      * Loads the portal only when connected. Both branches fall through to hide the logo and stop
      * the spinner, so every caller ends with the refresh indicator off.
      */
-    private void setCategory() {
+    private void loadPortal() {
         if(isNetworkAvailable()){
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.setWebViewClient(mWebViewClient);
@@ -193,7 +193,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
     @Override
     public void onRefresh() {
         if (isNetworkAvailable()) {
-            setCategory();
+            loadPortal();
             nointernet.setVisibility(View.GONE);
             mWebView.setVisibility(View.VISIBLE);
 

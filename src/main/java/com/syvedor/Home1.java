@@ -69,7 +69,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
-                setCategory();
+                loadPortal();
 
             }
         });
@@ -80,7 +80,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
      * This runs on every swipe as well as at start. Each call reloads the WebView, launches
      * another Custom Tab and replaces both button listeners.
      */
-    private void setCategory() {
+    private void loadPortal() {
 
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -146,7 +146,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
 
     @Override
     public void onRefresh() {
-        setCategory();
+        loadPortal();
 
     }
 
