@@ -40,7 +40,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
 
     private RelativeLayout nointernetlogo;
 
-    ProgressDialog progressBar;
+    ProgressDialog progressDialog;
 
 
     SwipeRefreshLayout swipeRefreshLayout;

@@ -40,7 +40,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
 
     Button exitapp,exitapp1;
 
-    ProgressDialog progressBar;
+    ProgressDialog progressDialog;
 
 
     SwipeRefreshLayout swipeRefreshLayout;
@@ -51,7 +51,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
         setContentView(R.layout.activity_home1);
         mContext = getApplicationContext();
         mActivity = Home1.this;
-        progressBar = new ProgressDialog(Home1.this);
+        progressDialog = new ProgressDialog(Home1.this);
 
 
         mWebView =  findViewById(R.id.web_view);
@@ -237,8 +237,8 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
 
             swipeRefreshLayout.setRefreshing(false);
 
-            if (progressBar.isShowing()) {
-                progressBar.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
 
 
@@ -249,8 +249,8 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
 
             swipeRefreshLayout.setRefreshing(false);
 
-            if (!progressBar.isShowing()) {
-                progressBar.show();
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
             }
             Log.d("urlll", url.toString());
 
@@ -260,8 +260,8 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            if (progressBar.isShowing()) {
-                progressBar.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
 
         }
