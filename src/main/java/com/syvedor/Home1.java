@@ -201,10 +201,10 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
                     // Opens a mail app through a mailto: URI with empty subject and body. Any
                     // failure, such as no app handling mailto, is only printed, and the link still
                     // counts as handled.
-                    Intent passwordResetEmail = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" +"info@shop.example"));
-                    passwordResetEmail.putExtra(Intent.EXTRA_SUBJECT,"");
-                    passwordResetEmail.putExtra(Intent.EXTRA_TEXT,"");
-                    startActivity(passwordResetEmail);
+                    Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" +"info@shop.example"));
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT,"");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT,"");
+                    startActivity(emailIntent);
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
@@ -214,10 +214,10 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
             else  if (url.equals("mailto:support@portal.example")) {
 
                 try {
-                    Intent passwordResetEmail = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" +"support@portal.example"));
-                    passwordResetEmail.putExtra(Intent.EXTRA_SUBJECT,"");
-                    passwordResetEmail.putExtra(Intent.EXTRA_TEXT,"");
-                    startActivity(passwordResetEmail);
+                    Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" +"support@portal.example"));
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT,"");
+                    emailIntent.putExtra(Intent.EXTRA_TEXT,"");
+                    startActivity(emailIntent);
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
