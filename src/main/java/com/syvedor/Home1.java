@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -85,7 +86,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
         mWebView.setWebViewClient(new MyWebViewClient());
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.getSettings().setMixedContentMode(0);
+        mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         mWebView.clearCache(true);
 
         mWebView.setWebViewClient(new SslRejectingWebViewClient());
@@ -170,7 +171,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
                     PackageManager pm=getPackageManager();
                     pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
 
-                    Intent sendIntent =new Intent("android.intent.action.VIEW");
+                    Intent sendIntent =new Intent(Intent.ACTION_VIEW);
                     sendIntent.setData(Uri.parse(url));
                     startActivity(sendIntent);
 
@@ -185,7 +186,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
                     PackageManager pm=getPackageManager();
                     pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
 
-                    Intent sendIntent =new Intent("android.intent.action.VIEW");
+                    Intent sendIntent =new Intent(Intent.ACTION_VIEW);
                     sendIntent.setData(Uri.parse("https://api.whatsapp.com/send?phone=15550100002"));
                     startActivity(sendIntent);
 
