@@ -161,7 +161,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
             swipeRefreshLayout.setRefreshing(false);
-            Log.d("urlll", url.toString());
+            Log.d("urlll", url);
 
             // Checks that the package com.whatsapp is installed before firing the VIEW intent. If
             // it is missing, a toast is shown instead. Returning true means the WebView never
@@ -253,7 +253,7 @@ public class Home1 extends AppCompatActivity implements SwipeRefreshLayout.OnRef
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
             }
-            Log.d("urlll", url.toString());
+            Log.d("urlll", url);
 
 
 
